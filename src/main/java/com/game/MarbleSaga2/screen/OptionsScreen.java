@@ -1,0 +1,196 @@
+package com.game.MarbleSaga2.screen;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.game.MarbleSaga2.Assets;
+import com.game.MarbleSaga2.SceneChanger;
+import com.game.MarbleSaga2.game.GameState;
+import com.game.MarbleSaga2.game.Screen;
+import com.rabbit.gbd.c_2;
+
+/**
+ * waitingInput gates touch and back input. It opens when the fade-in ends and closes while a press
+ * is pending.
+ */
+public class OptionsScreen implements Screen, com.rabbit.gbd.graphics.a.d
+{
+
+	private static final int buttonSprites[] =
+	{
+		1123, 1122
+	};
+	private static final int buttonPositions[][] =
+	{
+		{
+			80, 277
+		}, {
+			55, 704
+		}
+	};
+	private static final int selectedSprites[] =
+	{
+		965, 1121
+	};
+	private static final int languageSprites[] =
+	{
+		634, 635, 636, 637, 638, 639
+	};
+	private static final int iconSprites[] =
+	{
+		1127, 1127, 1127, 1126, 1131, 1130, 1128
+	};
+	private static final int iconPositions[][] =
+	{
+		{
+			348, 201
+		}, {
+			359, 225
+		}, {
+			366, 251
+		}, {
+			366, 279
+		}, {
+			364, 305
+		}, {
+			357, 331
+		}, {
+			343, 353
+		}
+	};
+	private int mode;
+	private boolean initialized;
+	private boolean waitingInput;
+	private int selectedButton;
+	private float pressTime;
+	private int pendingAction;
+
+	/**
+	 * Action 0 flips layout between 0 and 1, calls release and reopens input at once with no fade.
+	 * Action 1 starts the fade-out whose end calls b().
+	 */
+	private void runPendingAction()
+	{
+		switch(pendingAction)
+		{
+		case 0:
+			GameState.layout ^= 1;
+			Assets.instance.release();
+			waitingInput = true;
+			break;
+
+		case 1:
+			c_2.f.a(com.rabbit.gbd.graphics.a.c.FadeOutToBlack, 1, 0.2F);
+			break;
+		}
+	}
+
+	// Fade-in finished: accept input.
+	@Override
+	public void a()
+	{
+		// Synchronized like the input handlers, so this flag change cannot interleave with their
+		// checks.
+		synchronized (this)
+		{
+			waitingInput = true;
+		}
+	}
+
+    @Override
+    public void update(float deltaTime)
+    {
+        render(deltaTime);
+    }
+
+    public void configure(int mode)
+    {
+        initialized = false;
+        this.mode = mode;
+        waitingInput = false;
+        selectedButton = -1;
+        pendingAction = -1;
+        pressTime = 0.0F;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        return false;
+    }
+
+    @Override
+    public boolean onTouch(MotionEvent event)
+    {
+        synchronized(this)
+        {
+            // Returns true while input is closed. It returns false only when input is open and the
+            // event is not a down or hits no button.
+            if(!waitingInput)
+                return true;
+            // Action 0 is MotionEvent.ACTION_DOWN.
+            if(event.getAction() == 0)
+            {
+                for(int i = 0; i < 2; i++)
+                    if(c_2.f.a((int)event.getX(), (int)event.getY(), 2, 2, 2, 2, buttonSprites[i], buttonPositions[i][0], buttonPositions[i][1]))
+                    {
+                        if(GameState.soundEnabled == 1)
+                            c_2.e.a(0, 12);
+                        // Closing input here blocks a second press until the pending action has
+                        // run.
+                        waitingInput = false;
+                        selectedButton = i;
+                        pendingAction = i;
+                        return true;
+                    }
+            }
+            return false;
+        }
+    }
+
+    // Fade-out finished: leave the screen.
+    @Override
+    public void b()
+    {
+        synchronized(this)
+        {
+            c_2.f.a(2, false);
+            // Mode 0 goes to scene 1; any other mode calls switchBack(4).
+            if(mode == 0)
+                SceneChanger.instance.switchTo(1);
+            else
+                SceneChanger.instance.switchBack(4);
+        }
+    }
+
+    /**
+     * The setup block runs once after each configure. Layout 1 adds seven icons at 0.72 scale and
+     * 90 degrees. The overlay is sprite 634 in mode 0 and otherwise
+     * languageSprites[GameState.index], so index must be 0 to 5. The highlight lasts 0.2 s and the
+     * action runs at 0.28 s.
+     */
+    public void render(float deltaTime)     {         if(!initialized)         {             c_2.f.a(2, true);             initialized = true;             c_2.f.a(com.rabbit.gbd.graphics.a.c.FadeInFromBlack, 1, 0.2F);             c_2.f.a(this);         }         if(GameState.layout == 0)             c_2.f.c(1123, buttonPositions[0][0], buttonPositions[0][1], 14);         else         {             c_2.f.c(1124, buttonPositions[0][0], buttonPositions[0][1], 14);             for(int i = 0; i < 7; i++)                 c_2.f.a(iconSprites[i], iconPositions[i][0], iconPositions[i][1] + 1, 14, 1.0F, 1.0F, 1.0F, 1.0F, 0.72F, 0.72F, 90F, false, false);          }         c_2.f.c(1122, buttonPositions[1][0], buttonPositions[1][1], 14);         if(selectedButton != -1)         {             pressTime += deltaTime;             if(pressTime <= 0.2F)                 c_2.f.c(selectedSprites[selectedButton], buttonPositions[selectedButton][0], buttonPositions[selectedButton][1], 14);             if(pressTime >= 0.28F)             {                 pressTime = 0.0F;                 selectedButton = -1;                 runPendingAction();             }         }         if(mode == 0)         {             if(GameState.dimmed)                 c_2.f.a(634, 0, 0, 14, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 0.0F, false, false);             else                 c_2.f.c(634, 0, 0, 14);         } else         if(GameState.dimmed)             c_2.f.a(languageSprites[GameState.index], 0, 0, 14, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 0.0F, false, false);         else             c_2.f.c(languageSprites[GameState.index], 0, 0, 14);     }
+	
+
+    @Override
+    public boolean onBackKey(int keyCode, KeyEvent event)
+    {
+        synchronized (this)
+        {
+            if(!waitingInput)
+                return true;
+            if(keyCode == KeyEvent.KEYCODE_BACK)
+            {
+                if(GameState.soundEnabled == 1)
+                    c_2.e.a(0, 12);
+                // The back key counts as a press of button 1, so it follows the same fade-out
+                // path.
+                selectedButton = 1;
+                pendingAction = 1;
+                waitingInput = false;
+                return true;
+            }
+            return false;
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.game.MarbleSaga2.screen;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.MoreGames.API.o;
+import com.game.MarbleSaga2.Assets;
+import com.game.MarbleSaga2.SceneChanger;
+import com.game.MarbleSaga2.game.GameState;
+import com.game.MarbleSaga2.game.Screen;
+import com.rabbit.gbd.c_2;
+import com.rabbit.gbd.graphics.e_2;
+
+/**
+ * startLogo sets phase 3, which runs first. Phase 0 runs on the next update, and phase 1 then
+ * idles until the fade-out ends in b().
+ */
+public class SplashScreen implements Screen, com.rabbit.gbd.graphics.a.d
+{
+	private int phase;
+
+	// Nothing to do when a fade-in finishes.
+	@Override
+	public void a()
+	{
+	}
+
+    @Override
+    public void update(float deltaTime)
+    {
+        switch(phase)
+        {
+        default:
+            break;
+
+        case 3:
+            c_2.f.a(480, 800, 0, 0, 0, 0, e_2.RGB888);
+            Assets.load("scr_logo.tex");
+            o.b();
+            phase = 0;
+            break;
+
+        case 0:
+            c_2.f.a("scr_help.tex", 2, 13);
+            c_2.f.a(2, false);
+            c_2.e.a("audio/sound.cfg", 1);
+            c_2.f.c("image/sprite.act");
+            c_2.f.c(0);
+            c_2.f.e();
+            // Registering this makes b() run when the fade-out ends.
+            c_2.f.a(com.rabbit.gbd.graphics.a.c.FadeOutToBlack, 1, 0.2F);
+            c_2.f.a(this);
+            phase = 1;
+            break;
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        return false;
+    }
+
+    @Override
+    public boolean onTouch(MotionEvent motionevent)
+    {
+        return false;
+    }
+
+    // Fade-out finished: open the menu.
+    @Override
+    public void b()
+    {
+        synchronized(this)
+        {
+            SceneChanger.instance.switchTo(1);
+            if(GameState.musicEnabled == 1) {
+                c_2.e.a(0, "audio/bgm_menu.mp3", true);
+            }
+        }
+    }
+
+    @Override
+    public boolean onBackKey(int keyCode, KeyEvent event)
+    {
+        synchronized (this)
+        {
+            if(keyCode == KeyEvent.KEYCODE_BACK)
+            {
+                // Back ends the process in any phase.
+                android.os.Process.killProcess(android.os.Process.myPid());
+                return true;
+            }
+            return false;
+        }
+    }
+
+    public void startLogo()
+    {
+        phase = 3;
+    }
+}
