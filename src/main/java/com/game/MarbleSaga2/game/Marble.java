@@ -1,6 +1,6 @@
 package com.game.MarbleSaga2.game;
 
-import com.rabbit.gbd.c_2;
+import com.rabbit.gbd.Engine;
 
 /**
  * Holds a current and a next color, each with its own frame and angle. progress runs from 0 to 1
@@ -71,10 +71,10 @@ public class Marble {
 
             // The two positions mirror each other. At progress 0 the current marble sits at pos
             // and the next one at target; at progress 1 they have swapped.
-            c_2.f.a(MarbleFrames.frames[currentColor][GameState.layout][(int)frame], posX + (targetX - posX) * progress, posY + (targetY - posY) * progress, 7, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, angle, false, false);
+            Engine.graphics.drawTransformed(MarbleFrames.frames[currentColor][GameState.layout][(int)frame], posX + (targetX - posX) * progress, posY + (targetY - posY) * progress, 7, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, angle, false, false);
 
             if(state == 0)
-                c_2.f.a(MarbleFrames.icons[currentColor], posX, posY, 8);
+                Engine.graphics.drawImage(MarbleFrames.icons[currentColor], posX, posY, 8);
         }
 
         // A nextColor of -1, set when entering state 1, is skipped here.
@@ -85,7 +85,7 @@ public class Marble {
             if(savedFrame >= MarbleFrames.frames[nextColor][GameState.layout].length)
                 savedFrame = 0.0F;
 
-            c_2.f.a(MarbleFrames.frames[nextColor][GameState.layout][(int)savedFrame], targetX + (posX - targetX) * progress, targetY + (posY - targetY) * progress, 7, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, savedAngle, false, false);
+            Engine.graphics.drawTransformed(MarbleFrames.frames[nextColor][GameState.layout][(int)savedFrame], targetX + (posX - targetX) * progress, targetY + (posY - targetY) * progress, 7, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, savedAngle, false, false);
         }
     }
 

@@ -6,10 +6,10 @@ import com.MoreGames.API.PromoApi;
 import com.MoreGames.API.Tracker;
 import com.game.MarbleSaga2.Assets;
 import com.game.MarbleSaga2.SceneChanger;
-import com.game.MarbleSaga2.core.DigitRenderer;
-import com.game.MarbleSaga2.core.GameState;
-import com.game.MarbleSaga2.core.Marble;
-import com.game.MarbleSaga2.core.ProgressSaver;
+import com.game.MarbleSaga2.game.DigitRenderer;
+import com.game.MarbleSaga2.game.GameState;
+import com.game.MarbleSaga2.game.Marble;
+import com.game.MarbleSaga2.game.ProgressSaver;
 import com.game.MarbleSaga2.data.LevelData;
 import com.rabbit.gbd.Engine;
 
@@ -74,7 +74,7 @@ public class LevelScreen {
                 GameState.upperStat = 0;
                 GameState.elapsedTime = 0F;
                 // Counters are cleared before reloading, so the replay starts from zero.
-                this.levelLoader.loadLevel(GameState.level);
+                this.levelLoader.reset(GameState.level);
                 this.progressSaver.resetLevel(GameState.level);
 
 

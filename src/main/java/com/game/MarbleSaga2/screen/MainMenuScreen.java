@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import com.MoreGames.API.PromoApi;
 import com.game.MarbleSaga2.Assets;
 import com.game.MarbleSaga2.SceneChanger;
-import com.game.MarbleSaga2.core.GameState;
-import com.game.MarbleSaga2.core.Screen;
+import com.game.MarbleSaga2.game.GameState;
+import com.game.MarbleSaga2.game.Screen;
 import com.rabbit.gbd.Engine;
 import com.rabbit.gbd.graphics.transition.TransitionListener;
 import com.rabbit.gbd.graphics.transition.TransitionType;
@@ -180,12 +180,12 @@ public class MainMenuScreen implements Screen, TransitionListener {
     }
 
     @Override
-    public void render(float deltaTime) {
+    public void update(float deltaTime) {
         draw(deltaTime);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent me) {
+    public boolean onTouch(MotionEvent me) {
         synchronized (this) {
 
             // Every ACTION_DOWN is consumed, even when it is ignored. Other actions fall through
@@ -228,7 +228,7 @@ public class MainMenuScreen implements Screen, TransitionListener {
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent ke) {
+    public boolean onBackKey(int i, KeyEvent ke) {
         synchronized (this) {
             // The back key is always consumed. It ends the process only while active, never
             // mid-fade.

@@ -7,13 +7,16 @@ import com.game.MarbleSaga2.Assets;
 import com.game.MarbleSaga2.SceneChanger;
 import com.game.MarbleSaga2.game.GameState;
 import com.game.MarbleSaga2.game.Screen;
+import com.rabbit.gbd.Engine;
 import com.rabbit.gbd.c_2;
+import com.rabbit.gbd.graphics.transition.TransitionListener;
+import com.rabbit.gbd.graphics.transition.TransitionType;
 
 /**
  * waitingInput gates touch and back input. It opens when the fade-in ends and closes while a press
  * is pending.
  */
-public class OptionsScreen implements Screen, com.rabbit.gbd.graphics.a.d
+public class OptionsScreen implements Screen, TransitionListener
 {
 
 	private static final int buttonSprites[] =
@@ -67,7 +70,7 @@ public class OptionsScreen implements Screen, com.rabbit.gbd.graphics.a.d
 
 	/**
 	 * Action 0 flips layout between 0 and 1, calls release and reopens input at once with no fade.
-	 * Action 1 starts the fade-out whose end calls b().
+	 * Action 1 starts the fade-out whose end calls onFadeOutFinished().
 	 */
 	private void runPendingAction()
 	{
@@ -80,14 +83,14 @@ public class OptionsScreen implements Screen, com.rabbit.gbd.graphics.a.d
 			break;
 
 		case 1:
-			c_2.f.a(com.rabbit.gbd.graphics.a.c.FadeOutToBlack, 1, 0.2F);
+			Engine.graphics.startTransition(TransitionType.FadeOutToBlack, 1, 0.2F);
 			break;
 		}
 	}
 
 	// Fade-in finished: accept input.
 	@Override
-	public void a()
+	public void onFadeInFinished()
 	{
 		// Synchronized like the input handlers, so this flag change cannot interleave with their
 		// checks.
@@ -132,10 +135,10 @@ public class OptionsScreen implements Screen, com.rabbit.gbd.graphics.a.d
             if(event.getAction() == 0)
             {
                 for(int i = 0; i < 2; i++)
-                    if(c_2.f.a((int)event.getX(), (int)event.getY(), 2, 2, 2, 2, buttonSprites[i], buttonPositions[i][0], buttonPositions[i][1]))
+                    if(Engine.graphics.hitTest((int)event.getX(), (int)event.getY(), 2, 2, 2, 2, buttonSprites[i], buttonPositions[i][0], buttonPositions[i][1]))
                     {
-                        if(GameState.soundEnabled == 1)
-                            c_2.e.a(0, 12);
+                        if(GameState.soundOn == 1)
+                            Engine.audio.playSound(0, 12);
                         // Closing input here blocks a second press until the pending action has
                         // run.
                         waitingInput = false;
@@ -150,14 +153,14 @@ public class OptionsScreen implements Screen, com.rabbit.gbd.graphics.a.d
 
     // Fade-out finished: leave the screen.
     @Override
-    public void b()
+    public void onFadeOutFinished()
     {
         synchronized(this)
         {
             c_2.f.a(2, false);
             // Mode 0 goes to scene 1; any other mode calls switchBack(4).
             if(mode == 0)
-                SceneChanger.instance.switchTo(1);
+                SceneChanger.instance.changeScene(1);
             else
                 SceneChanger.instance.switchBack(4);
         }
@@ -166,10 +169,10 @@ public class OptionsScreen implements Screen, com.rabbit.gbd.graphics.a.d
     /**
      * The setup block runs once after each configure. Layout 1 adds seven icons at 0.72 scale and
      * 90 degrees. The overlay is sprite 634 in mode 0 and otherwise
-     * languageSprites[GameState.index], so index must be 0 to 5. The highlight lasts 0.2 s and the
+     * languageSprites[GameState.chapter], so index must be 0 to 5. The highlight lasts 0.2 s and the
      * action runs at 0.28 s.
      */
-    public void render(float deltaTime)     {         if(!initialized)         {             c_2.f.a(2, true);             initialized = true;             c_2.f.a(com.rabbit.gbd.graphics.a.c.FadeInFromBlack, 1, 0.2F);             c_2.f.a(this);         }         if(GameState.layout == 0)             c_2.f.c(1123, buttonPositions[0][0], buttonPositions[0][1], 14);         else         {             c_2.f.c(1124, buttonPositions[0][0], buttonPositions[0][1], 14);             for(int i = 0; i < 7; i++)                 c_2.f.a(iconSprites[i], iconPositions[i][0], iconPositions[i][1] + 1, 14, 1.0F, 1.0F, 1.0F, 1.0F, 0.72F, 0.72F, 90F, false, false);          }         c_2.f.c(1122, buttonPositions[1][0], buttonPositions[1][1], 14);         if(selectedButton != -1)         {             pressTime += deltaTime;             if(pressTime <= 0.2F)                 c_2.f.c(selectedSprites[selectedButton], buttonPositions[selectedButton][0], buttonPositions[selectedButton][1], 14);             if(pressTime >= 0.28F)             {                 pressTime = 0.0F;                 selectedButton = -1;                 runPendingAction();             }         }         if(mode == 0)         {             if(GameState.dimmed)                 c_2.f.a(634, 0, 0, 14, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 0.0F, false, false);             else                 c_2.f.c(634, 0, 0, 14);         } else         if(GameState.dimmed)             c_2.f.a(languageSprites[GameState.index], 0, 0, 14, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 0.0F, false, false);         else             c_2.f.c(languageSprites[GameState.index], 0, 0, 14);     }
+    public void render(float deltaTime)     {         if(!initialized)         {             c_2.f.a(2, true);             initialized = true;             Engine.graphics.startTransition(TransitionType.FadeInFromBlack, 1, 0.2F);             Engine.graphics.setTransitionListener(this);         }         if(GameState.layout == 0)             Engine.graphics.drawImageAt(1123, buttonPositions[0][0], buttonPositions[0][1], 14);         else         {             Engine.graphics.drawImageAt(1124, buttonPositions[0][0], buttonPositions[0][1], 14);             for(int i = 0; i < 7; i++)                 Engine.graphics.drawTransformedAt(iconSprites[i], iconPositions[i][0], iconPositions[i][1] + 1, 14, 1.0F, 1.0F, 1.0F, 1.0F, 0.72F, 0.72F, 90F, false, false);          }         Engine.graphics.drawImageAt(1122, buttonPositions[1][0], buttonPositions[1][1], 14);         if(selectedButton != -1)         {             pressTime += deltaTime;             if(pressTime <= 0.2F)                 Engine.graphics.drawImageAt(selectedSprites[selectedButton], buttonPositions[selectedButton][0], buttonPositions[selectedButton][1], 14);             if(pressTime >= 0.28F)             {                 pressTime = 0.0F;                 selectedButton = -1;                 runPendingAction();             }         }         if(mode == 0)         {             if(GameState.dimmed)                 Engine.graphics.drawTransformedAt(634, 0, 0, 14, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 0.0F, false, false);             else                 Engine.graphics.drawImageAt(634, 0, 0, 14);         } else         if(GameState.dimmed)             Engine.graphics.drawTransformedAt(languageSprites[GameState.chapter], 0, 0, 14, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 0.0F, false, false);         else             Engine.graphics.drawImageAt(languageSprites[GameState.chapter], 0, 0, 14);     }
 	
 
     @Override
@@ -181,8 +184,8 @@ public class OptionsScreen implements Screen, com.rabbit.gbd.graphics.a.d
                 return true;
             if(keyCode == KeyEvent.KEYCODE_BACK)
             {
-                if(GameState.soundEnabled == 1)
-                    c_2.e.a(0, 12);
+                if(GameState.soundOn == 1)
+                    Engine.audio.playSound(0, 12);
                 // The back key counts as a press of button 1, so it follows the same fade-out
                 // path.
                 selectedButton = 1;

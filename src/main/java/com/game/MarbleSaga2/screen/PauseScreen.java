@@ -2,8 +2,8 @@ package com.game.MarbleSaga2.screen;
 
 import com.game.MarbleSaga2.SceneChanger;
 import com.game.MarbleSaga2.Assets;
-import com.game.MarbleSaga2.core.GameState;
-import com.game.MarbleSaga2.core.PauseListener;
+import com.game.MarbleSaga2.game.GameState;
+import com.game.MarbleSaga2.game.PauseListener;
 import com.rabbit.gbd.Engine;
 
 /**

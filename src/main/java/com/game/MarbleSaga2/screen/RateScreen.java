@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.game.MarbleSaga2.Assets;
-import com.game.MarbleSaga2.core.GameState;
+import com.game.MarbleSaga2.game.GameState;
 import com.rabbit.gbd.Engine;
 
 /**

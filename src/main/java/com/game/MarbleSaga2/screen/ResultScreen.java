@@ -1,10 +1,10 @@
 package com.game.MarbleSaga2.screen;
 
-import com.MoreGames.API.o;
+import com.MoreGames.API.PromoApi;
 import com.game.MarbleSaga2.SceneChanger;
 import com.game.MarbleSaga2.game.DigitRenderer;
 import com.game.MarbleSaga2.game.GameState;
-import com.rabbit.gbd.c_2;
+import com.rabbit.gbd.Engine;
 
 /**
  * The panel slides in, bounces, waits for one of two buttons, slides out, and then applies that
@@ -55,19 +55,19 @@ public class ResultScreen
 		{
 		case 0:
 			active = false;
-			GameState.lives = 0;
+			GameState.lowerStat = 0;
 			GameState.score = 0;
-			GameState.coins = 0;
-			GameState.bonusCount = 0;
-			GameState.mode = 0;
-			GameState.elapsed = 0.0F;
+			GameState.extraStat = 0;
+			GameState.middleStat = 0;
+			GameState.upperStat = 0;
+			GameState.elapsedTime = 0.0F;
 			break;
 
 		case 1:
-			SceneChanger.instance.switchTo(3);
-			c_2.e.a(0);
-			if(GameState.musicEnabled == 1)
-				c_2.e.a(0, "audio/bgm_menu.mp3", true);
+			SceneChanger.instance.changeScene(3);
+			Engine.audio.stopMusic(0);
+			if(GameState.musicOn == 1)
+				Engine.audio.playMusic(0, "audio/bgm_menu.mp3", true);
 			break;
 		}
 	}
@@ -79,12 +79,12 @@ public class ResultScreen
 
     public void render(float deltaTime)
     {
-        c_2.f.c(974, 0, 0, 11);
-        c_2.f.a(909, originX + slideOffset, originY, 11);
-        c_2.f.a(921, originX + slideOffset + 98F, originY, 11);
-        c_2.f.a(920, originX + slideOffset + 20F, originY, 11);
+        Engine.graphics.drawImageAt(974, 0, 0, 11);
+        Engine.graphics.drawImage(909, originX + slideOffset, originY, 11);
+        Engine.graphics.drawImage(921, originX + slideOffset + 98F, originY, 11);
+        Engine.graphics.drawImage(920, originX + slideOffset + 20F, originY, 11);
         for(int i = 0; i < 2; i++)
-            c_2.f.a(buttonSprites[i], buttonPositions[i][0] + slideOffset, buttonPositions[i][1], 11);
+            Engine.graphics.drawImage(buttonSprites[i], buttonPositions[i][0] + slideOffset, buttonPositions[i][1], 11);
 
         if(pressedButton != -1)
         {
@@ -92,7 +92,7 @@ public class ResultScreen
             // The pressed sprite shows for 0.2 s. At 0.28 s the action is queued and the slide-out
             // starts.
             if(pressTime <= 0.2F)
-                c_2.f.a(pressedSprites[pressedButton], buttonPositions[pressedButton][0] + slideOffset, buttonPositions[pressedButton][1], 11);
+                Engine.graphics.drawImage(pressedSprites[pressedButton], buttonPositions[pressedButton][0] + slideOffset, buttonPositions[pressedButton][1], 11);
             if(pressTime >= 0.28F)
             {
                 pendingAction = pressedButton;
@@ -100,10 +100,10 @@ public class ResultScreen
                 phase = 6;
             }
         }
-        c_2.f.a(898, originX + slideOffset + 182F, originY - 42F, 11);
+        Engine.graphics.drawImage(898, originX + slideOffset + 182F, originY - 42F, 11);
         // The level number is shown one-based.
-        DigitRenderer.drawNumber(GameState.currentLevel + 1, (int)(originX + slideOffset + 186F), (int)(originY + 40F), 23, digitSprites, 11);
-        DigitRenderer.drawDefaultNumber(GameState.coins, (int)(originX + slideOffset - 50F), (int)originY, 11, 48);
+        DigitRenderer.drawNumber(GameState.level + 1, (int)(originX + slideOffset + 186F), (int)(originY + 40F), 23, digitSprites, 11);
+        DigitRenderer.drawDefaultNumber(GameState.extraStat, (int)(originX + slideOffset - 50F), (int)originY, 11, 48);
     }
 
     public void handleTap(int x, int y)
@@ -113,11 +113,11 @@ public class ResultScreen
         if(pressedButton != -1 || phase != 5)
             return;
         for(int i = 0; i < 2; i++)
-            if(c_2.f.a(x, y, 2, 2, 2, 2, buttonSprites[i], buttonPositions[i][0], buttonPositions[i][1]))
+            if(Engine.graphics.hitTest(x, y, 2, 2, 2, 2, buttonSprites[i], buttonPositions[i][0], buttonPositions[i][1]))
             {
                 pressedButton = i;
-                if(GameState.soundEnabled == 1)
-                    c_2.e.a(0, 12);
+                if(GameState.soundOn == 1)
+                    Engine.audio.playSound(0, 12);
             }
     }
 
@@ -131,8 +131,8 @@ public class ResultScreen
         pressTime = 0.0F;
         slideOffset = 480F;
         // Exactly 100 coins is lowered to 99; other values are kept.
-        if(GameState.coins == 100)
-            GameState.coins--;
+        if(GameState.extraStat == 100)
+            GameState.extraStat--;
         adShown = false;
         adTimer = 0.0F;
     }
@@ -193,15 +193,15 @@ public class ResultScreen
             break;
 
         case 5:
-            // adShown makes the two o calls run once per show(), 0.6 s after the panel settles.
+            // adShown makes the two PromoApi calls run once per show(), 0.6 s after the panel settles.
             if(!adShown)
             {
                 adTimer += deltaTime;
                 if(adTimer >= 0.6F)
                 {
                     adShown = true;
-                    o.c();
-                    o.e();
+                    PromoApi.showBanner();
+                    PromoApi.showPopup();
                 }
             }
             break;

@@ -8,20 +8,23 @@ import com.game.MarbleSaga2.Assets;
 import com.game.MarbleSaga2.SceneChanger;
 import com.game.MarbleSaga2.game.GameState;
 import com.game.MarbleSaga2.game.Screen;
+import com.rabbit.gbd.Engine;
 import com.rabbit.gbd.c_2;
 import com.rabbit.gbd.graphics.e_2;
+import com.rabbit.gbd.graphics.transition.TransitionListener;
+import com.rabbit.gbd.graphics.transition.TransitionType;
 
 /**
  * startLogo sets phase 3, which runs first. Phase 0 runs on the next update, and phase 1 then
- * idles until the fade-out ends in b().
+ * idles until the fade-out ends in onFadeOutFinished().
  */
-public class SplashScreen implements Screen, com.rabbit.gbd.graphics.a.d
+public class SplashScreen implements Screen, TransitionListener
 {
 	private int phase;
 
 	// Nothing to do when a fade-in finishes.
 	@Override
-	public void a()
+	public void onFadeInFinished()
 	{
 	}
 
@@ -35,7 +38,7 @@ public class SplashScreen implements Screen, com.rabbit.gbd.graphics.a.d
 
         case 3:
             c_2.f.a(480, 800, 0, 0, 0, 0, e_2.RGB888);
-            Assets.load("scr_logo.tex");
+            Assets.loadTexture("scr_logo.tex");
             o.b();
             phase = 0;
             break;
@@ -47,9 +50,9 @@ public class SplashScreen implements Screen, com.rabbit.gbd.graphics.a.d
             c_2.f.c("image/sprite.act");
             c_2.f.c(0);
             c_2.f.e();
-            // Registering this makes b() run when the fade-out ends.
-            c_2.f.a(com.rabbit.gbd.graphics.a.c.FadeOutToBlack, 1, 0.2F);
-            c_2.f.a(this);
+            // Registering this makes onFadeOutFinished() run when the fade-out ends.
+            Engine.graphics.startTransition(TransitionType.FadeOutToBlack, 1, 0.2F);
+            Engine.graphics.setTransitionListener(this);
             phase = 1;
             break;
         }
@@ -69,13 +72,13 @@ public class SplashScreen implements Screen, com.rabbit.gbd.graphics.a.d
 
     // Fade-out finished: open the menu.
     @Override
-    public void b()
+    public void onFadeOutFinished()
     {
         synchronized(this)
         {
-            SceneChanger.instance.switchTo(1);
-            if(GameState.musicEnabled == 1) {
-                c_2.e.a(0, "audio/bgm_menu.mp3", true);
+            SceneChanger.instance.changeScene(1);
+            if(GameState.musicOn == 1) {
+                Engine.audio.playMusic(0, "audio/bgm_menu.mp3", true);
             }
         }
     }

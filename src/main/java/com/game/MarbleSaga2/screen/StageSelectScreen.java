@@ -8,13 +8,15 @@ import com.game.MarbleSaga2.SceneChanger;
 import com.game.MarbleSaga2.game.DigitRenderer;
 import com.game.MarbleSaga2.game.GameState;
 import com.game.MarbleSaga2.game.Screen;
-import com.rabbit.gbd.c_2;
+import com.rabbit.gbd.Engine;
+import com.rabbit.gbd.graphics.transition.TransitionListener;
+import com.rabbit.gbd.graphics.transition.TransitionType;
 
 /**
  * A page of 18 level slots plus a back button. Both kinds of press end in a fade-out whose end
- * calls b().
+ * calls onFadeOutFinished().
  */
-public class StageSelectScreen implements Screen, com.rabbit.gbd.graphics.a.d
+public class StageSelectScreen implements Screen, TransitionListener
 {
 
 	private static final int levelSprites[] =
@@ -52,28 +54,28 @@ public class StageSelectScreen implements Screen, com.rabbit.gbd.graphics.a.d
 	{
 		if(!initialized)
 		{
-			Assets.load("scr_stage.tex");
+			Assets.loadTexture("scr_stage.tex");
 			initialized = true;
-			c_2.f.a(com.rabbit.gbd.graphics.a.c.FadeInFromBlack, 1, 0.2F);
-			c_2.f.a(this);
+			Engine.graphics.startTransition(TransitionType.FadeInFromBlack, 1, 0.2F);
+			Engine.graphics.setTransitionListener(this);
 		}
 		// Slot i sits at x = 322 - (i/6)*100, y = 146 + (i%6)*118, giving 3 columns of 6. For
 		// example, i = 7 is at (222, 264). The global level is index*18 + i, and a slot is open
 		// when unlockedLevels exceeds it: page 1, slot 0 is level 18 and opens at 19.
 		for(int i = 0; i < 18; i++)
-			if(GameState.unlockedLevels > GameState.index * 18 + i)
+			if(GameState.unlockedLevels > GameState.chapter * 18 + i)
 			{
-				c_2.f.c(950, 322 - i / 6 * 100, (i % 6 * 118) + 146, 1);
+				Engine.graphics.drawImageAt(950, 322 - i / 6 * 100, (i % 6 * 118) + 146, 1);
 				// One star per levelStars entry, spaced 19 apart.
-				for(int j = 0; j < GameState.levelStars[GameState.index * 18 + i]; j++) {
-                    c_2.f.c(954, (322 - i / 6 * 100) - 21, ((i % 6 * 118) + 146) - 20 + j * 19, 1);
+				for(int j = 0; j < GameState.levelStars[GameState.chapter * 18 + i]; j++) {
+                    Engine.graphics.drawImageAt(954, (322 - i / 6 * 100) - 21, ((i % 6 * 118) + 146) - 20 + j * 19, 1);
                 }
-				DigitRenderer.drawNumber((GameState.index * 18 + i) + 1, (322 - i / 6 * 100) + 10, ((i % 6 * 118) + 146) - 9, 18, levelSprites, 1);
-				if(GameState.levelCleared[GameState.index * 18 + i] == 1)
-					c_2.f.a(953, (322 - i / 6 * 100) + 45, (i % 6 * 118) + 146, 1, 1.0F, 1.0F, 1.0F, 1.0F, pulse, pulse, 0.0F, false, false);
+				DigitRenderer.drawNumber((GameState.chapter * 18 + i) + 1, (322 - i / 6 * 100) + 10, ((i % 6 * 118) + 146) - 9, 18, levelSprites, 1);
+				if(GameState.levelMarkers[GameState.chapter * 18 + i] == 1)
+					Engine.graphics.drawTransformedAt(953, (322 - i / 6 * 100) + 45, (i % 6 * 118) + 146, 1, 1.0F, 1.0F, 1.0F, 1.0F, pulse, pulse, 0.0F, false, false);
 			} else
 			{
-				c_2.f.c(951, 322 - i / 6 * 100, (i % 6 * 118) + 146, 1);
+				Engine.graphics.drawImageAt(951, 322 - i / 6 * 100, (i % 6 * 118) + 146, 1);
 			}
 
 		// pulse swings between 0.8 and 1.0 at 0.4 per second, about 0.5 s each way.
@@ -88,22 +90,22 @@ public class StageSelectScreen implements Screen, com.rabbit.gbd.graphics.a.d
 			if(pulse <= 0.8F)
 				pulseUp = false;
 		}
-		// pageSprites has six entries, so GameState.index must be 0 to 5.
-		c_2.f.c(pageSprites[GameState.index], 410, 434, 1);
-		c_2.f.c(headerSprites[0], backPositions[0][0], backPositions[0][1], 1);
+		// pageSprites has six entries, so GameState.chapter must be 0 to 5.
+		Engine.graphics.drawImageAt(pageSprites[GameState.chapter], 410, 434, 1);
+		Engine.graphics.drawImageAt(headerSprites[0], backPositions[0][0], backPositions[0][1], 1);
 		// pendingLevel not -1 marks a back press, from the button or the key. It highlights for
 		// 0.3 s and fades out with action 0 at 0.5 s.
 		if(pendingLevel != -1)
 		{
 			pressTimer += deltaTime;
 			if(pressTimer <= 0.3F)
-				c_2.f.c(backSprites[0], backPositions[0][0], backPositions[0][1], 1);
+				Engine.graphics.drawImageAt(backSprites[0], backPositions[0][0], backPositions[0][1], 1);
 			if(pressTimer >= 0.5F)
 			{
 				pressTimer = 0.0F;
 				pendingLevel = -1;
 				pendingAction = 0;
-				c_2.f.a(com.rabbit.gbd.graphics.a.c.FadeOutToBlack, 1, 0.2F);
+				Engine.graphics.startTransition(TransitionType.FadeOutToBlack, 1, 0.2F);
 				touchEnabled = false;
 			}
 		}
@@ -113,25 +115,25 @@ public class StageSelectScreen implements Screen, com.rabbit.gbd.graphics.a.d
 		{
 			pressTimer += deltaTime;
 			if(pressTimer <= 0.2F)
-				c_2.f.c(952, 322 - pressedLevel / 6 * 100, (pressedLevel % 6 * 118) + 146, 1);
+				Engine.graphics.drawImageAt(952, 322 - pressedLevel / 6 * 100, (pressedLevel % 6 * 118) + 146, 1);
 			if(pressTimer >= 0.28F)
 			{
 				pressTimer = 0.0F;
 				pressedLevel = -1;
 				pendingAction = 1;
-				c_2.f.a(com.rabbit.gbd.graphics.a.c.FadeOutToBlack, 1, 0.2F);
+				Engine.graphics.startTransition(TransitionType.FadeOutToBlack, 1, 0.2F);
 				touchEnabled = false;
 			}
 		}
 		if(GameState.dimmed)
-			c_2.f.a(634, 0, 0, 11, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 0.0F, false, false);
+			Engine.graphics.drawTransformedAt(634, 0, 0, 11, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 0.0F, false, false);
 		else
-			c_2.f.c(634, 0, 0, 11);
+			Engine.graphics.drawImageAt(634, 0, 0, 11);
 	}
 
 	// Fade-in finished: accept input.
 	@Override
-	public void a()
+	public void onFadeInFinished()
 	{
 		synchronized (this)
 		{
@@ -162,21 +164,21 @@ public class StageSelectScreen implements Screen, com.rabbit.gbd.graphics.a.d
             {
                 if(pendingLevel != -1 || pressedLevel != -1)
                     return true;
-                if(c_2.f.a((int)event.getX(), (int)event.getY(), 8, 8, 8, 8, headerSprites[0], backPositions[0][0], backPositions[0][1]))
+                if(Engine.graphics.hitTest((int)event.getX(), (int)event.getY(), 8, 8, 8, 8, headerSprites[0], backPositions[0][0], backPositions[0][1]))
                 {
                     pendingLevel = 0;
-                    if(GameState.soundEnabled == 1)
-                        c_2.e.a(0, 12);
+                    if(GameState.soundOn == 1)
+                        Engine.audio.playSound(0, 12);
                     return true;
                 }
                 for(int i = 0; i < 18; i++)
-                    if(GameState.unlockedLevels > GameState.index * 18 + i && c_2.f.a((int)event.getX(), (int)event.getY(), 2, 2, 2, 2, 950, 322 - i / 6 * 100, (i % 6 * 118) + 146))
+                    if(GameState.unlockedLevels > GameState.chapter * 18 + i && Engine.graphics.hitTest((int)event.getX(), (int)event.getY(), 2, 2, 2, 2, 950, 322 - i / 6 * 100, (i % 6 * 118) + 146))
                     {
                         pressedLevel = i;
                         // currentLevel is set at tap time, before the fade starts.
-                        GameState.currentLevel = GameState.index * 18 + i;
-                        if(GameState.soundEnabled == 1)
-                            c_2.e.a(0, 12);
+                        GameState.level = GameState.chapter * 18 + i;
+                        if(GameState.soundOn == 1)
+                            Engine.audio.playSound(0, 12);
                         return true;
                     }
                 // Every down event returns true, hit or not.
@@ -188,11 +190,11 @@ public class StageSelectScreen implements Screen, com.rabbit.gbd.graphics.a.d
 
     // Fade-out finished: go to the chosen scene.
     @Override
-    public void b()
+    public void onFadeOutFinished()
     {
         synchronized(this)
         {
-            // Action 0 switches to scene 2. Action 1 calls c_2.e.a(0), switches to scene 4 and
+            // Action 0 switches to scene 2. Action 1 calls Engine.audio.stopMusic(0), switches to scene 4 and
             // starts the game track if music is on.
             switch(pendingAction)
             {
@@ -200,14 +202,14 @@ public class StageSelectScreen implements Screen, com.rabbit.gbd.graphics.a.d
                 break;
                 
             case 0:
-                SceneChanger.instance.switchTo(2);
+                SceneChanger.instance.changeScene(2);
                 break;
                 
             case 1:
-                c_2.e.a(0);
-                SceneChanger.instance.switchTo(4);
-                if(GameState.musicEnabled == 1)
-                    c_2.e.a(0, "audio/bgm_game.mp3", true);
+                Engine.audio.stopMusic(0);
+                SceneChanger.instance.changeScene(4);
+                if(GameState.musicOn == 1)
+                    Engine.audio.playMusic(0, "audio/bgm_game.mp3", true);
                 break;
             }
         }
@@ -225,8 +227,8 @@ public class StageSelectScreen implements Screen, com.rabbit.gbd.graphics.a.d
                 if(pendingLevel != -1 || pressedLevel != -1)
                     return true;
                 pendingLevel = 0;
-                if(GameState.soundEnabled == 1) {
-                    c_2.e.a(0, 12);
+                if(GameState.soundOn == 1) {
+                    Engine.audio.playSound(0, 12);
                 }
                 return true;
             }

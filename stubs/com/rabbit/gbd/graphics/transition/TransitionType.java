@@ -1,0 +1,6 @@
+// Stand-in for the engine's screen transitions.
+package com.rabbit.gbd.graphics.transition;
+
+public enum TransitionType {
+    FadeInFromBlack, FadeOutToBlack
+}
