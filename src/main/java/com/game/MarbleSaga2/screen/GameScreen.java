@@ -44,7 +44,6 @@ public class GameScreen implements Screen, PauseListener, ProgressSaver, Transit
     private float speed;
     private boolean initialized;
     private boolean ready;
-    private float shooterY = 480.0F + RADIUS;
     private boolean swapping;
     private boolean shotFlying;
     private float shotX;
@@ -71,7 +70,6 @@ public class GameScreen implements Screen, PauseListener, ProgressSaver, Transit
     public void onRestart() {
         resetLevel(GameState.level);
         shooter.reset(GameState.level);
-        shooterY = 480.0F + RADIUS;
     }
 
     /** Fills the chain with the level's marbles, in the colours that Marble.reset offers there. */
@@ -269,7 +267,7 @@ public class GameScreen implements Screen, PauseListener, ProgressSaver, Transit
             } else if (pauseScreen.isActive()) {
                 if (down)
                     pauseScreen.onTap(x, y);
-            } else if (down && Engine.graphics.hitTest(x, y, 2, 2, 2, 2, MarbleFrames.icons[shooter.getCurrentColor()], (int) SHOOTER_X, (int) (shooterY - RADIUS))) {
+            } else if (down && Engine.graphics.hitTest(x, y, 2, 2, 2, 2, MarbleFrames.icons[shooter.getCurrentColor()], (int) SHOOTER_X, (int) shooter.getTargetY())) {
                 // A tap on the waiting marble swaps it with the loaded one.
                 swapping = true;
                 if (shooter.isIdle())
@@ -279,7 +277,6 @@ public class GameScreen implements Screen, PauseListener, ProgressSaver, Transit
                     fire();
                 swapping = false;
             } else if (!swapping) {
-                shooterY = y;
                 shooter.setPosition(SHOOTER_X, y - RADIUS);
                 shooter.setTarget(LOADED_X, y - RADIUS);
             }

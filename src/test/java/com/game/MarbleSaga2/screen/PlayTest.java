@@ -176,7 +176,6 @@ public class PlayTest extends ActivityTest {
     @Test
     public void pausePanelTogglesSoundAndMusic() {
         play(0);
-        Engine.audio.playMusic(0, "audio/bgm_game.mp3", true);
         back();
         run(1);
         tap(105, 380);
