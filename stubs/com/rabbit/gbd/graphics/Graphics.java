@@ -59,7 +59,7 @@ public class Graphics {
     private TransitionType fade;
     private float fadeTime;
     private float fadeSeconds;
-    private float veil = 1.0F;
+    private float veil;
     private TransitionListener listener;
 
     /** Sets the canvas that all coordinates use. */

@@ -103,6 +103,13 @@ public class PlayTest extends ActivityTest {
         assertEquals(GameState.score, GameState.bestScores[17]);
         assertEquals(21, GameState.unlockedLevels);
         assertEquals(pinged + 1, pings("cust1"));
+        int stars = GameState.levelStars[17];
+        Arrays.fill(GameState.levelStars, 0);
+        restart();
+        assertEquals(stars, GameState.levelStars[17]);
+        play(17);
+        game.chain.clear();
+        run(1);
 
         run(3);
         tap(100, 300);
@@ -219,14 +226,19 @@ public class PlayTest extends ActivityTest {
         int color = game.shooter.getNextColor();
         int other = (color + 1) % 3;
         game.chain.clear();
-        game.chain.addAll(Arrays.asList(other, other, color, color, other, color));
+        game.chain.addAll(Arrays.asList(other, other, color, color, other, color, (color + 2) % 3));
         game.head = 300;
         tap(200, marbleY(2));
         run(1);
+        assertEquals(Arrays.asList(color, (color + 2) % 3), game.chain);
         assertEquals(2, GameState.middleStat);
         assertEquals(7, game.shooter.getNextColor());
+        // A colour-7 shot removes the marble it hits.
+        tap(200, marbleY(0));
+        run(0.6);
+        assertEquals(Arrays.asList((color + 2) % 3), game.chain);
         // Five extra turns keep colour 7 loaded; the sixth shot spends it.
-        for (int shot = 0; shot < 5; shot++) {
+        for (int shot = 1; shot < 5; shot++) {
             tap(200, 700);
             run(0.6);
             assertEquals(7, game.shooter.getNextColor());
