@@ -56,7 +56,7 @@ public abstract class ActivityTest {
         touch(MotionEvent.ACTION_UP, x, y);
     }
 
-    protected void touch(int action, float x, float y) {
+    private void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         activity.dispatchTouchEvent(event);
