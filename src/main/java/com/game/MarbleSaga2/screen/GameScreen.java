@@ -31,6 +31,7 @@ public class GameScreen implements Screen, PauseListener, ProgressSaver, Transit
     private static final float SHOT_SPEED = 900.0F;
     private static final float SHOOTER_X = 40.0F;
     private static final float LOADED_X = 90.0F;
+    private static final float PATH_LENGTH = pathLength();
 
     final Marble shooter = new Marble();
     private final PauseScreen pauseScreen = new PauseScreen(this);
@@ -102,7 +103,7 @@ public class GameScreen implements Screen, PauseListener, ProgressSaver, Transit
             Engine.graphics.startTransition(TransitionType.FadeInFromBlack, 1, 0.2F);
             Engine.graphics.setTransitionListener(this);
         }
-        boolean playing = !rateScreen.isActive() && !levelScreen.isActive() && !resultScreen.isActive() && !pauseScreen.isActive();
+        boolean playing = !panelUp();
         if (playing) {
             GameState.elapsedTime += deltaTime;
             head += speed * deltaTime;
@@ -135,11 +136,15 @@ public class GameScreen implements Screen, PauseListener, ProgressSaver, Transit
                 rateScreen.activate();
             else
                 levelScreen.enter(GameState.lowerStat);
-        } else if (head >= pathLength()) {
+        } else if (head >= PATH_LENGTH) {
             // The front marble reached the path's end: the level is lost.
             GameState.extraStat = Math.min(100, GameState.upperStat * 100 / LevelData.parValues[GameState.level]);
             resultScreen.show();
         }
+    }
+
+    private boolean panelUp() {
+        return rateScreen.isActive() || levelScreen.isActive() || resultScreen.isActive() || pauseScreen.isActive();
     }
 
     private void draw(float deltaTime) {
@@ -227,10 +232,16 @@ public class GameScreen implements Screen, PauseListener, ProgressSaver, Transit
         return (float) Math.hypot(point[0] - shotX, point[1] - shotY);
     }
 
+    /** The length of the path's segment that ends at point i. */
+    private static float segmentLength(int i) {
+        float[][] path = LevelData.path;
+        return (float) Math.hypot(path[i][0] - path[i - 1][0], path[i][1] - path[i - 1][1]);
+    }
+
     private static float pathLength() {
         float length = 0.0F;
         for (int i = 1; i < LevelData.path.length; i++)
-            length += (float) Math.hypot(LevelData.path[i][0] - LevelData.path[i - 1][0], LevelData.path[i][1] - LevelData.path[i - 1][1]);
+            length += segmentLength(i);
         return length;
     }
 
@@ -238,7 +249,7 @@ public class GameScreen implements Screen, PauseListener, ProgressSaver, Transit
     private static float[] pointAt(float distance) {
         float[][] path = LevelData.path;
         for (int i = 1; ; i++) {
-            float length = (float) Math.hypot(path[i][0] - path[i - 1][0], path[i][1] - path[i - 1][1]);
+            float length = segmentLength(i);
             if (distance <= length || i == path.length - 1) {
                 float part = distance / length;
                 return new float[] {path[i - 1][0] + (path[i][0] - path[i - 1][0]) * part, path[i - 1][1] + (path[i][1] - path[i - 1][1]) * part};
@@ -307,7 +318,7 @@ public class GameScreen implements Screen, PauseListener, ProgressSaver, Transit
         synchronized (this) {
             if (keyCode != KeyEvent.KEYCODE_BACK)
                 return false;
-            if (ready && !rateScreen.isActive() && !levelScreen.isActive() && !resultScreen.isActive() && !pauseScreen.isActive()) {
+            if (ready && !panelUp()) {
                 if (GameState.soundOn == 1)
                     Engine.audio.playSound(0, 12);
                 pauseScreen.activate();
