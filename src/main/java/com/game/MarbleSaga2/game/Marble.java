@@ -55,8 +55,6 @@ public class Marble {
     public void setAngle(float angle) {
         savedAngle = angle;
         this.angle = angle;
-        savedAngle = 90F;
-        this.angle = 90F;
     }
 
     public void update(float deltaTime) {

@@ -448,7 +448,7 @@ public class LevelScreen {
                     this.blinkTimer += deltaTime;
                     if (this.blinkTimer >= 0.1f) {
                         this.blinkFrame++;
-                        this.blinkTimer -= 0.01f;
+                        this.blinkTimer -= 0.1f;
 
                         // Wraps after row 4, the last row of slideOffsets.
                         if (this.blinkFrame == 5) {

@@ -1,6 +1,7 @@
 package com.game.MarbleSaga2.screen;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -46,7 +47,11 @@ public class RateScreen {
                     Intent viewIntent = new Intent(Intent.ACTION_VIEW, marketUri);
                     // FLAG_ACTIVITY_NEW_TASK opens the store in its own task.
                     viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    activity.startActivity(viewIntent); 
+                    // With no app for the store link the game goes on; the choice is already saved.
+                    try {
+                        activity.startActivity(viewIntent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
                 break;
                 

@@ -221,6 +221,18 @@ public class PlayTest extends ActivityTest {
     }
 
     @Test
+    public void rateNowWithNoStoreAppGoesOnToTheResults() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        play(0);
+        game.chain.clear();
+        run(1);
+        tap(170, 480);
+        run(1);
+        assertEquals(1, activity.getSharedPreferences("save", Context.MODE_PRIVATE).getInt("rated", 0));
+        assertTrue(drawn(897));
+    }
+
+    @Test
     public void aComboLoadsColourSevenForItsExtraTurns() {
         play(0);
         int color = game.shooter.getNextColor();
