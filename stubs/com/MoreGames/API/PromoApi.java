@@ -3,10 +3,15 @@
 package com.MoreGames.API;
 
 public class PromoApi {
-    static boolean started;
+    private static boolean started;
     private static boolean bannerVisible;
     private static boolean popupVisible;
     private static int moreGamesShown;
+
+    /** Starts the library: banners and popups may show from now on. */
+    public static void start() {
+        started = true;
+    }
 
     public static void setBannerVisible(boolean visible) {
         bannerVisible = visible;

@@ -10,7 +10,7 @@ public class Audio {
     private int lastSound = -1;
 
     /** Loads the list of sound ids; this stand-in makes no sound, so there is nothing to load. */
-    public void a(String soundList, int channels) {
+    public void loadSounds(String soundList, int channels) {
     }
 
     public void playSound(int channel, int id) {

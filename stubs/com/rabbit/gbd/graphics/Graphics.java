@@ -63,13 +63,13 @@ public class Graphics {
     private TransitionListener listener;
 
     /** Sets the canvas that all coordinates use. */
-    public void a(int width, int height, int x, int y, int unusedA, int unusedB, e_2 format) {
+    public void setCanvas(int width, int height, int x, int y, int unusedA, int unusedB, PixelFormat format) {
         this.width = width;
         this.height = height;
     }
 
     /** Loads a texture into a group, painted over the canvas at the layer while the group shows. */
-    public void a(String name, int group, int layer) {
+    public void loadTexture(String name, int group, int layer) {
         Texture texture = new Texture();
         try (InputStream in = Engine.context.getAssets().open(name)) {
             texture.bitmap = BitmapFactory.decodeStream(in);
@@ -80,7 +80,7 @@ public class Graphics {
         groups.put(group, texture);
     }
 
-    public void a(int group, boolean visible) {
+    public void setGroupVisible(int group, boolean visible) {
         if (visible)
             hiddenGroups.remove(group);
         else
@@ -93,7 +93,7 @@ public class Graphics {
     }
 
     /** Loads the sprite table: one line per sprite, "id width height #colour word". */
-    public void c(String table) {
+    public void loadSprites(String table) {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(Engine.context.getAssets().open(table)))) {
             String line;
             while ((line = in.readLine()) != null) {
@@ -113,11 +113,11 @@ public class Graphics {
     }
 
     /** Picks the sprite sheet; this stand-in has one table, so there is nothing to pick. */
-    public void c(int sheet) {
+    public void selectSheet(int sheet) {
     }
 
     /** Ends loading; this stand-in loads at once, so there is nothing left to do. */
-    public void e() {
+    public void finishLoading() {
     }
 
     public void drawImageAt(int id, int x, int y, int layer) {

@@ -15,7 +15,7 @@ public class Assets {
     public static final Storage storage = new Storage();
 
     public static void loadTexture(String name) {
-        Engine.graphics.a(name, 0, 0);
+        Engine.graphics.loadTexture(name, 0, 0);
     }
 
     public void release() {

@@ -1,6 +1,7 @@
 package com.game.MarbleSaga2.game;
 
 import com.rabbit.gbd.Engine;
+import com.rabbit.gbd.math.MathUtils;
 
 /**
  * Holds a current and a next color, each with its own frame and angle. progress runs from 0 to 1
@@ -37,8 +38,8 @@ public class Marble {
         if(colorCount > 5)
             colorCount = 5;
 
-        currentColor = com.rabbit.gbd.math.c.a(colorCount);
-        nextColor = com.rabbit.gbd.math.c.a(colorCount);
+        currentColor = MathUtils.random(colorCount);
+        nextColor = MathUtils.random(colorCount);
         extraTurns = 0;
     }
 
@@ -175,7 +176,7 @@ public class Marble {
             else {
                 int color;
                 do
-                    color = com.rabbit.gbd.math.c.a(colorCount);
+                    color = MathUtils.random(colorCount);
                 while(!GameState.colorUsed[color]);
                 return color;
             }

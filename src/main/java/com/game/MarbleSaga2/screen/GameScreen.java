@@ -15,6 +15,7 @@ import com.game.MarbleSaga2.game.Screen;
 import com.rabbit.gbd.Engine;
 import com.rabbit.gbd.graphics.transition.TransitionListener;
 import com.rabbit.gbd.graphics.transition.TransitionType;
+import com.rabbit.gbd.math.MathUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +80,7 @@ public class GameScreen implements Screen, PauseListener, ProgressSaver, Transit
         int colorCount = Math.min(5, 3 + level / 18);
         chain.clear();
         for (int i = 0; i < LevelData.parValues[level]; i++)
-            chain.add(com.rabbit.gbd.math.c.a(colorCount));
+            chain.add(MathUtils.random(colorCount));
         head = 0.0F;
         speed = 30.0F + level;
         shotFlying = false;

@@ -3,14 +3,13 @@ package com.game.MarbleSaga2.screen;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.MoreGames.API.o;
+import com.MoreGames.API.PromoApi;
 import com.game.MarbleSaga2.Assets;
 import com.game.MarbleSaga2.SceneChanger;
 import com.game.MarbleSaga2.game.GameState;
 import com.game.MarbleSaga2.game.Screen;
 import com.rabbit.gbd.Engine;
-import com.rabbit.gbd.c_2;
-import com.rabbit.gbd.graphics.e_2;
+import com.rabbit.gbd.graphics.PixelFormat;
 import com.rabbit.gbd.graphics.transition.TransitionListener;
 import com.rabbit.gbd.graphics.transition.TransitionType;
 
@@ -37,19 +36,19 @@ public class SplashScreen implements Screen, TransitionListener
             break;
 
         case 3:
-            c_2.f.a(480, 800, 0, 0, 0, 0, e_2.RGB888);
+            Engine.graphics.setCanvas(480, 800, 0, 0, 0, 0, PixelFormat.RGB888);
             Assets.loadTexture("scr_logo.tex");
-            o.b();
+            PromoApi.start();
             phase = 0;
             break;
 
         case 0:
-            c_2.f.a("scr_help.tex", 2, 13);
-            c_2.f.a(2, false);
-            c_2.e.a("audio/sound.cfg", 1);
-            c_2.f.c("image/sprite.act");
-            c_2.f.c(0);
-            c_2.f.e();
+            Engine.graphics.loadTexture("scr_help.tex", 2, 13);
+            Engine.graphics.setGroupVisible(2, false);
+            Engine.audio.loadSounds("audio/sound.cfg", 1);
+            Engine.graphics.loadSprites("image/sprite.act");
+            Engine.graphics.selectSheet(0);
+            Engine.graphics.finishLoading();
             // Registering this makes onFadeOutFinished() run when the fade-out ends.
             Engine.graphics.startTransition(TransitionType.FadeOutToBlack, 1, 0.2F);
             Engine.graphics.setTransitionListener(this);

@@ -1,6 +1,6 @@
 // Stand-in for the engine's pixel formats.
 package com.rabbit.gbd.graphics;
 
-public enum e_2 {
+public enum PixelFormat {
     RGB888
 }
