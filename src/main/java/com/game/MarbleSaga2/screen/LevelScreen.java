@@ -20,9 +20,9 @@ import com.rabbit.gbd.Engine;
  */
 public class LevelScreen {
 
-    private static final int[] marbleIcons = {868, 869, 867};
-    private static final int[] marbleIconsDim = {866, 866, 866};
-    private Marble levelLoader;
+    private static final int[] buttonIcons = {868, 869, 867};
+    private static final int[] buttonSelectedIcons = {866, 866, 866};
+    private Marble shooter;
     private ProgressSaver progressSaver;
     private int phase;
     private float baseX;
@@ -32,8 +32,8 @@ public class LevelScreen {
      * Index of the chosen button: 0 replays, 1 goes to the next level, 2 goes to scene 3 with the
      * menu music.
      */
-    private int pendingPhase;
-    private static final int[][] marblePositions = {{70, 253}, {70, 440}, {70, 627}};
+    private int pendingAction;
+    private static final int[][] buttonPositions = {{70, 253}, {70, 440}, {70, 627}};
     private float selectTimer;
     private float slideOffset;
     private int levelScore;
@@ -62,9 +62,9 @@ public class LevelScreen {
     private boolean bonusShown;
     private float bonusTimer;
 
-    private void runPhase() {
+    private void runAction() {
 
-        switch (this.pendingPhase) {
+        switch (this.pendingAction) {
             case 0: //replay
                 active = false;
                 GameState.score = 0;
@@ -74,7 +74,7 @@ public class LevelScreen {
                 GameState.upperStat = 0;
                 GameState.elapsedTime = 0F;
                 // Counters are cleared before reloading, so the replay starts from zero.
-                this.levelLoader.reset(GameState.level);
+                this.shooter.reset(GameState.level);
                 this.progressSaver.resetLevel(GameState.level);
 
 
@@ -84,7 +84,7 @@ public class LevelScreen {
                 GameState.level++;
                 // There are 108 levels, six chapters of 18. Past the last level the game goes to
                 // scene 3 instead of scene 4.
-                if (GameState.level < 108) {
+                if (GameState.level < GameState.LEVELS) {
                     SceneChanger.instance.changeScene(4);
                 } else {
                     SceneChanger.instance.changeScene(3);
@@ -168,21 +168,21 @@ public class LevelScreen {
 
         //3 buttons
         for (int i = 0; i < 3; i++) {
-            // Buttons are placed from marblePositions without baseX, so only slideOffset and the
+            // Buttons are placed from buttonPositions without baseX, so only slideOffset and the
             // shake move them.
-            Engine.graphics.drawImage(marbleIcons[i], marblePositions[i][0] + slideOffset + slideOffsets[blinkFrame][0], marblePositions[i][1] + slideOffsets[blinkFrame][1], 11);
+            Engine.graphics.drawImage(buttonIcons[i], buttonPositions[i][0] + slideOffset + slideOffsets[blinkFrame][0], buttonPositions[i][1] + slideOffsets[blinkFrame][1], 11);
         }
         //selection stuff
         if (this.selectedIndex != -1) {
             selectTimer += deltaTime;
             if (selectTimer <= 0.20f) {
-                Engine.graphics.drawImage(marbleIconsDim[this.selectedIndex], marblePositions[selectedIndex][0] + slideOffset + slideOffsets[blinkFrame][0], marblePositions[selectedIndex][1] + slideOffsets[blinkFrame][1], 11);
+                Engine.graphics.drawImage(buttonSelectedIcons[this.selectedIndex], buttonPositions[selectedIndex][0] + slideOffset + slideOffsets[blinkFrame][0], buttonPositions[selectedIndex][1] + slideOffsets[blinkFrame][1], 11);
             }
 
             // This fires 0.08 s after the pressed icon stops showing. The panel then slides out,
-            // and runPhase runs from phase 7.
+            // and runAction runs from phase 7.
             if (selectTimer >= 0.28f) {
-                this.pendingPhase = this.selectedIndex;
+                this.pendingAction = this.selectedIndex;
                 this.selectedIndex = -1;
                 this.phase = 6;
             }
@@ -198,7 +198,7 @@ public class LevelScreen {
      * Runs once per cleared level, before update and render. It adds the time bonus to
      * GameState.score, updates stars, best score and unlocks, then saves.
      */
-    public void enter(int miscActions) {
+    public void enter(int shots) {
         GameState.levelMarkers[GameState.level] = 0;
         this.active = true;
         this.phase = 0;
@@ -241,9 +241,9 @@ public class LevelScreen {
 
         // Time bonus of 60 per second under 240, so finishing at 100 s adds 8400.
         GameState.score += (240F - GameState.elapsedTime) * 60;
-        // Example: par 100, level 10 and miscActions 0 give (90 + 15) * 1.5 = 157.5, truncated to
+        // Example: par 100, level 10 and shots 0 give (90 + 15) * 1.5 = 157.5, truncated to
         // 157.
-        this.levelScore = (int) ((LevelData.parValues[GameState.level] * 0.9f + GameState.level * 1.5f + miscActions) * 1.5f);
+        this.levelScore = (int) ((LevelData.parValues[GameState.level] * 0.9f + GameState.level * 1.5f + shots) * 1.5f);
 
         // One star per 7000 points above levelScore * 50, clamped to 1..3. With levelScore 157 the
         // threshold is 7850, so a score of 14850 earns 2 stars and 21850 or more earns 3.
@@ -298,7 +298,7 @@ public class LevelScreen {
                 if (this.shownCount == GameState.earnedStars) {
                     for (int i = 0; i < 3; i++) {
                         // There is no break, so with overlapping hit areas the highest index wins.
-                        if (Engine.graphics.hitTest(x, y, 2, 2, 2, 2, marbleIcons[i], marblePositions[i][0], marblePositions[i][1])) {
+                        if (Engine.graphics.hitTest(x, y, 2, 2, 2, 2, buttonIcons[i], buttonPositions[i][0], buttonPositions[i][1])) {
                             this.selectedIndex = i;
                             if(GameState.soundOn == 1)
                                 Engine.audio.playSound(0, 12);
@@ -312,9 +312,9 @@ public class LevelScreen {
     /**
      * active stays false until enter().
      */
-    public void bind(Marble levelLoader, ProgressSaver progressSaver) {
+    public void bind(Marble shooter, ProgressSaver progressSaver) {
         active = false;
-        this.levelLoader = levelLoader;
+        this.shooter = shooter;
         this.progressSaver = progressSaver;
     }
 
@@ -414,7 +414,7 @@ public class LevelScreen {
 
             case 7: {
                 // Runs on every update while phase stays 7.
-                this.runPhase();
+                this.runAction();
                 break;
             }
 
