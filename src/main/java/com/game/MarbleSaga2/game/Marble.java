@@ -23,7 +23,7 @@ public class Marble {
     private int colorCount;
     private int extraTurns;
 
-    public void reset(int score) {
+    public void reset(int level) {
         posX = 40.0F;
         posY = 480.0F;
         state = 0;
@@ -32,9 +32,9 @@ public class Marble {
         setTarget(90.0F, 480.0F);
         savedFrame = 0.0F;
         frame = 0.0F;
-        // Integer division adds one color for every 18 points of score, capped at 5. For example,
-        // score 0 gives 3 and score 40 gives 5.
-        colorCount = 3 + score / 18;
+        // Integer division adds one color for every 18 levels (a chapter), capped at 5. For
+        // example, level 0 gives 3 and level 40 gives 5.
+        colorCount = 3 + level / 18;
         if(colorCount > 5)
             colorCount = 5;
 

@@ -130,8 +130,7 @@ public class OptionsScreen implements Screen, TransitionListener
             // event is not a down or hits no button.
             if(!waitingInput)
                 return true;
-            // Action 0 is MotionEvent.ACTION_DOWN.
-            if(event.getAction() == 0)
+            if(event.getAction() == MotionEvent.ACTION_DOWN)
             {
                 for(int i = 0; i < 2; i++)
                     if(Engine.graphics.hitTest((int)event.getX(), (int)event.getY(), 2, 2, 2, 2, buttonSprites[i], buttonPositions[i][0], buttonPositions[i][1]))

@@ -160,7 +160,7 @@ public class StageSelectScreen implements Screen, TransitionListener
         {
             if(!touchEnabled)
                 return true;
-            if(event.getAction() == 0)
+            if(event.getAction() == MotionEvent.ACTION_DOWN)
             {
                 if(pendingLevel != -1 || pressedLevel != -1)
                     return true;
