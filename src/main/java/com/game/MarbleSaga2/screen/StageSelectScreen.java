@@ -19,15 +19,15 @@ import com.rabbit.gbd.graphics.transition.TransitionType;
 public class StageSelectScreen implements Screen, TransitionListener
 {
 
-	private static final int levelSprites[] =
+	private static final int digitSprites[] =
 	{
 		955, 956, 957, 958, 959, 960, 961, 962, 963, 964
 	};
-	private static final int headerSprites[] =
+	private static final int backSprites[] =
 	{
 		935
 	};
-	private static final int backSprites[] =
+	private static final int backPressedSprites[] =
 	{
 		965
 	};
@@ -37,7 +37,7 @@ public class StageSelectScreen implements Screen, TransitionListener
 			31, 729
 		}
 	};
-	private static final int pageSprites[] =
+	private static final int chapterSprites[] =
 	{
 		1120, 1119, 1118, 1117, 1116, 1115
 	};
@@ -45,7 +45,7 @@ public class StageSelectScreen implements Screen, TransitionListener
 	private float pulse;
 	private boolean pulseUp;
 	private int pressedLevel;
-	private int pendingLevel;
+	private int pressedBack;
 	private boolean touchEnabled;
 	private float pressTimer;
 	private int pendingAction;
@@ -70,7 +70,7 @@ public class StageSelectScreen implements Screen, TransitionListener
 				for(int j = 0; j < GameState.levelStars[GameState.chapter * 18 + i]; j++) {
                     Engine.graphics.drawImageAt(954, (322 - i / 6 * 100) - 21, ((i % 6 * 118) + 146) - 20 + j * 19, 1);
                 }
-				DigitRenderer.drawNumber((GameState.chapter * 18 + i) + 1, (322 - i / 6 * 100) + 10, ((i % 6 * 118) + 146) - 9, 18, levelSprites, 1);
+				DigitRenderer.drawNumber((GameState.chapter * 18 + i) + 1, (322 - i / 6 * 100) + 10, ((i % 6 * 118) + 146) - 9, 18, digitSprites, 1);
 				if(GameState.levelMarkers[GameState.chapter * 18 + i] == 1)
 					Engine.graphics.drawTransformedAt(953, (322 - i / 6 * 100) + 45, (i % 6 * 118) + 146, 1, 1.0F, 1.0F, 1.0F, 1.0F, pulse, pulse, 0.0F, false, false);
 			} else
@@ -90,20 +90,20 @@ public class StageSelectScreen implements Screen, TransitionListener
 			if(pulse <= 0.8F)
 				pulseUp = false;
 		}
-		// pageSprites has six entries, so GameState.chapter must be 0 to 5.
-		Engine.graphics.drawImageAt(pageSprites[GameState.chapter], 410, 434, 1);
-		Engine.graphics.drawImageAt(headerSprites[0], backPositions[0][0], backPositions[0][1], 1);
-		// pendingLevel not -1 marks a back press, from the button or the key. It highlights for
+		// chapterSprites has six entries, so GameState.chapter must be 0 to 5.
+		Engine.graphics.drawImageAt(chapterSprites[GameState.chapter], 410, 434, 1);
+		Engine.graphics.drawImageAt(backSprites[0], backPositions[0][0], backPositions[0][1], 1);
+		// pressedBack not -1 marks a back press, from the button or the key. It highlights for
 		// 0.3 s and fades out with action 0 at 0.5 s.
-		if(pendingLevel != -1)
+		if(pressedBack != -1)
 		{
 			pressTimer += deltaTime;
 			if(pressTimer <= 0.3F)
-				Engine.graphics.drawImageAt(backSprites[0], backPositions[0][0], backPositions[0][1], 1);
+				Engine.graphics.drawImageAt(backPressedSprites[0], backPositions[0][0], backPositions[0][1], 1);
 			if(pressTimer >= 0.5F)
 			{
 				pressTimer = 0.0F;
-				pendingLevel = -1;
+				pressedBack = -1;
 				pendingAction = 0;
 				Engine.graphics.startTransition(TransitionType.FadeOutToBlack, 1, 0.2F);
 				touchEnabled = false;
@@ -162,11 +162,11 @@ public class StageSelectScreen implements Screen, TransitionListener
                 return true;
             if(event.getAction() == MotionEvent.ACTION_DOWN)
             {
-                if(pendingLevel != -1 || pressedLevel != -1)
+                if(pressedBack != -1 || pressedLevel != -1)
                     return true;
-                if(Engine.graphics.hitTest((int)event.getX(), (int)event.getY(), 8, 8, 8, 8, headerSprites[0], backPositions[0][0], backPositions[0][1]))
+                if(Engine.graphics.hitTest((int)event.getX(), (int)event.getY(), 8, 8, 8, 8, backSprites[0], backPositions[0][0], backPositions[0][1]))
                 {
-                    pendingLevel = 0;
+                    pressedBack = 0;
                     if(GameState.soundOn == 1)
                         Engine.audio.playSound(0, 12);
                     return true;
@@ -224,9 +224,9 @@ public class StageSelectScreen implements Screen, TransitionListener
                 return true;
             if(keyCode == KeyEvent.KEYCODE_BACK)
             {
-                if(pendingLevel != -1 || pressedLevel != -1)
+                if(pressedBack != -1 || pressedLevel != -1)
                     return true;
-                pendingLevel = 0;
+                pressedBack = 0;
                 if(GameState.soundOn == 1) {
                     Engine.audio.playSound(0, 12);
                 }
@@ -243,7 +243,7 @@ public class StageSelectScreen implements Screen, TransitionListener
     public void reset()
     {
         pressedLevel = -1;
-        pendingLevel = -1;
+        pressedBack = -1;
         pressTimer = 0.0F;
         initialized = false;
         touchEnabled = false;
