@@ -185,18 +185,18 @@ public class MainMenuScreen implements Screen, TransitionListener {
     }
 
     @Override
-    public boolean onTouch(MotionEvent me) {
+    public boolean onTouch(MotionEvent event) {
         synchronized (this) {
 
             // Every ACTION_DOWN is consumed, even when it is ignored. Other actions fall through
             // as unhandled.
-            if (me.getAction() == MotionEvent.ACTION_DOWN) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (active) {
                     if (selectedButton == -1) {
                         // There is no break, so if hit areas overlapped the highest matching index
                         // would win.
                         for (int i = 0; i < 5; i++) {
-                            if (Engine.graphics.hitTest((int) me.getX(), (int) me.getY(), 1, 1, 1, 1, buttonIcons[i], buttonPositions[i][0], buttonPositions[i][1])) {
+                            if (Engine.graphics.hitTest((int) event.getX(), (int) event.getY(), 1, 1, 1, 1, buttonIcons[i], buttonPositions[i][0], buttonPositions[i][1])) {
                                 selectedButton = i;
                                 if (GameState.soundOn == 1) {
                                     Engine.audio.playSound(0, 12);
@@ -215,7 +215,7 @@ public class MainMenuScreen implements Screen, TransitionListener {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent ke) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
     }
 
@@ -228,11 +228,11 @@ public class MainMenuScreen implements Screen, TransitionListener {
     }
 
     @Override
-    public boolean onBackKey(int i, KeyEvent ke) {
+    public boolean onBackKey(int keyCode, KeyEvent event) {
         synchronized (this) {
             // The back key is always consumed. It ends the process only while active, never
             // mid-fade.
-            if (i == KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (active) {
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }

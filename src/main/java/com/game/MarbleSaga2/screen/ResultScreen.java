@@ -130,7 +130,7 @@ public class ResultScreen
         pressedButton = -1;
         pressTime = 0.0F;
         slideOffset = 480F;
-        // Exactly 100 coins is lowered to 99; other values are kept.
+        // Exactly 100 percent is lowered to 99; other values are kept.
         if(GameState.extraStat == 100)
             GameState.extraStat--;
         adShown = false;

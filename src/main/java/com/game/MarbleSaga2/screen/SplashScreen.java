@@ -64,7 +64,7 @@ public class SplashScreen implements Screen, TransitionListener
     }
 
     @Override
-    public boolean onTouch(MotionEvent motionevent)
+    public boolean onTouch(MotionEvent event)
     {
         return false;
     }
