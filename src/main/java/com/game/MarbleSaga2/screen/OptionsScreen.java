@@ -170,7 +170,48 @@ public class OptionsScreen implements Screen, TransitionListener
      * chapterOverlays[GameState.chapter], so chapter must be 0 to 5. The highlight lasts 0.2 s and the
      * action runs at 0.28 s.
      */
-    public void render(float deltaTime)     {         if(!initialized)         {             Engine.graphics.setGroupVisible(2, true);             initialized = true;             Engine.graphics.startTransition(TransitionType.FadeInFromBlack, 1, 0.2F);             Engine.graphics.setTransitionListener(this);         }         if(GameState.layout == 0)             Engine.graphics.drawImageAt(1123, buttonPositions[0][0], buttonPositions[0][1], 14);         else         {             Engine.graphics.drawImageAt(1124, buttonPositions[0][0], buttonPositions[0][1], 14);             for(int i = 0; i < 7; i++)                 Engine.graphics.drawTransformedAt(iconSprites[i], iconPositions[i][0], iconPositions[i][1] + 1, 14, 1.0F, 1.0F, 1.0F, 1.0F, 0.72F, 0.72F, 90F, false, false);          }         Engine.graphics.drawImageAt(1122, buttonPositions[1][0], buttonPositions[1][1], 14);         if(selectedButton != -1)         {             pressTime += deltaTime;             if(pressTime <= 0.2F)                 Engine.graphics.drawImageAt(selectedSprites[selectedButton], buttonPositions[selectedButton][0], buttonPositions[selectedButton][1], 14);             if(pressTime >= 0.28F)             {                 pressTime = 0.0F;                 selectedButton = -1;                 runPendingAction();             }         }         if(mode == 0)         {             if(GameState.dimmed)                 Engine.graphics.drawTransformedAt(634, 0, 0, 14, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 0.0F, false, false);             else                 Engine.graphics.drawImageAt(634, 0, 0, 14);         } else         if(GameState.dimmed)             Engine.graphics.drawTransformedAt(chapterOverlays[GameState.chapter], 0, 0, 14, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 0.0F, false, false);         else             Engine.graphics.drawImageAt(chapterOverlays[GameState.chapter], 0, 0, 14);     }
+    public void render(float deltaTime)
+    {
+        if(!initialized)
+        {
+            Engine.graphics.setGroupVisible(2, true);
+            initialized = true;
+            Engine.graphics.startTransition(TransitionType.FadeInFromBlack, 1, 0.2F);
+            Engine.graphics.setTransitionListener(this);
+        }
+        if(GameState.layout == 0)
+            Engine.graphics.drawImageAt(1123, buttonPositions[0][0], buttonPositions[0][1], 14);
+        else
+        {
+            Engine.graphics.drawImageAt(1124, buttonPositions[0][0], buttonPositions[0][1], 14);
+            for(int i = 0; i < 7; i++)
+                Engine.graphics.drawTransformedAt(iconSprites[i], iconPositions[i][0], iconPositions[i][1] + 1, 14, 1.0F, 1.0F, 1.0F, 1.0F, 0.72F, 0.72F, 90F, false, false);
+        }
+        Engine.graphics.drawImageAt(1122, buttonPositions[1][0], buttonPositions[1][1], 14);
+        if(selectedButton != -1)
+        {
+            pressTime += deltaTime;
+            if(pressTime <= 0.2F)
+                Engine.graphics.drawImageAt(selectedSprites[selectedButton], buttonPositions[selectedButton][0], buttonPositions[selectedButton][1], 14);
+            if(pressTime >= 0.28F)
+            {
+                pressTime = 0.0F;
+                selectedButton = -1;
+                runPendingAction();
+            }
+        }
+        if(mode == 0)
+        {
+            if(GameState.dimmed)
+                Engine.graphics.drawTransformedAt(634, 0, 0, 14, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 0.0F, false, false);
+            else
+                Engine.graphics.drawImageAt(634, 0, 0, 14);
+        } else
+        if(GameState.dimmed)
+            Engine.graphics.drawTransformedAt(chapterOverlays[GameState.chapter], 0, 0, 14, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 0.0F, false, false);
+        else
+            Engine.graphics.drawImageAt(chapterOverlays[GameState.chapter], 0, 0, 14);
+    }
 	
 
     @Override
